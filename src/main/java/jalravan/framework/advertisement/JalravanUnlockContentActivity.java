@@ -88,7 +88,7 @@ public final class JalravanUnlockContentActivity extends JalravanActivity {
 		//Ajout des applications autres que celle-là
 		int[] applisPub=Jalravan.getApplisPub();
 		
-		if(exclude==-1) {
+		if(!Jalravan.possedePub(exclude)) {
 			//On définit la totalité comme étant la liste
 			applis=applisPub;
 		}else {

@@ -10,6 +10,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import net.iharder.Base64;
+
 /**
  * Classe de chiffrement DES (PBEWithMD5AndDES) dont le résultat est encodé en Base64.
  *

@@ -16,8 +16,11 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class JalravanStatistics
 {
-	private final static String SCRIPT_UNLOCKING_URL = "http://203.0.113.10/stats/unlockingstats.php";
-	private final static String SCRIPT_URL = "http://203.0.113.10/stats/stats.php";
+	// The server is read from the system property SERVER_PROPERTY at each call, SERVER by default.
+	private final static String SERVER_PROPERTY = "jalravan.statistics.server";
+	private final static String SERVER = "http://203.0.113.10";
+	private final static String SCRIPT_UNLOCKING_URL = "/stats/unlockingstats.php";
+	private final static String SCRIPT_URL = "/stats/stats.php";
 	
 	public final static String SOURCE_PUB = "p";
 	public final static String SOURCE_COVERFLOW = "c";
@@ -30,7 +33,7 @@ public final class JalravanStatistics
 			final boolean pub_cliquee, final String source_pub) 
 	{
 	    final HttpClient httpclient = new DefaultHttpClient();
-	    final HttpPost httppost = new HttpPost(SCRIPT_URL);
+	    final HttpPost httppost = new HttpPost(System.getProperty(SERVER_PROPERTY, SERVER) + SCRIPT_URL);
 	    
 	    final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);  
 	    nameValuePairs.add(new BasicNameValuePair("appli_source", Integer.toString(appli_source)));  
@@ -66,7 +69,7 @@ public final class JalravanStatistics
 	public static void sendUnlockingStatistics(final int appli_source, final int appli_pub, final boolean clique) 
 	{
 	    final HttpClient httpclient = new DefaultHttpClient();
-	    final HttpPost httppost = new HttpPost(SCRIPT_UNLOCKING_URL);
+	    final HttpPost httppost = new HttpPost(System.getProperty(SERVER_PROPERTY, SERVER) + SCRIPT_UNLOCKING_URL);
 	    
 	    final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);  
 	    nameValuePairs.add(new BasicNameValuePair("appli_source", Integer.toString(appli_source)));  
