@@ -45,10 +45,10 @@ public class Encryption {
 			e.printStackTrace();
 		}
 		
-		encode_message.update(chaine.getBytes(), 0, chaine.length());//On rentre le texte dans notre objet MessageDigest
+		encode_message.update(chaine.getBytes());//On rentre le texte dans notre objet MessageDigest
 		
 		
-		String md5=new BigInteger(1,encode_message.digest()).toString(16);//On envoie l'obtention du MD5
+		String md5=toHex(encode_message.digest());//On envoie l'obtention du MD5
 				
 		return md5;
 	}
