@@ -2,7 +2,6 @@ package jalravan.framework.encryption;
 
 import android.util.Log;
 
-import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
