@@ -21,10 +21,13 @@ public final class StatisticsServer {
 
 	private static final String[] SCRIPTS = {"stats.php", "unlockingstats.php"};
 
+	private static final String SETTING = "jalravan.statistics.server";
+
 	private final HttpServer server;
+	private final String ancienServeur;
 	private final Map<String, BlockingQueue<Map<String, String>>> recus = new ConcurrentHashMap<>();
 
-	/** Starts listening on 127.0.0.1, on a free port. */
+	/** Starts listening on 127.0.0.1, on a free port, and points the app's statistics setting at it. */
 	public StatisticsServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		for (String script : SCRIPTS) {
@@ -33,11 +36,7 @@ public final class StatisticsServer {
 			server.createContext("/stats/" + script, echange -> recevoir(echange, file));
 		}
 		server.start();
-	}
-
-	/** The value for the system property jalravan.statistics.server. */
-	public String getUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		ancienServeur = System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
 	/** The next form posted to script ("stats.php" or "unlockingstats.php"), or null after timeoutMs. */
@@ -45,7 +44,10 @@ public final class StatisticsServer {
 		return recus.get(script).poll(timeoutMs, TimeUnit.MILLISECONDS);
 	}
 
+	/** Stops listening and gives the statistics setting back its former value. */
 	public void stop() {
+		if (ancienServeur == null) System.clearProperty(SETTING);
+		else System.setProperty(SETTING, ancienServeur);
 		server.stop(0);
 	}
 

@@ -31,17 +31,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementTest {
 	private StatisticsServer server;
-	private String oldUrl;
 
 	@Before
 	public void startServer() throws Exception {
 		server = new StatisticsServer();
-		oldUrl = System.setProperty("jalravan.statistics.server", server.getUrl());
 	}
 
 	@After
 	public void stopServer() {
-		System.setProperty("jalravan.statistics.server", oldUrl);
 		server.stop();
 	}
 

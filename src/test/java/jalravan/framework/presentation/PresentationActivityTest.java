@@ -23,17 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PresentationActivityTest {
 	private StatisticsServer server;
-	private String oldUrl;
 
 	@Before
 	public void startServer() throws Exception {
 		server = new StatisticsServer();
-		oldUrl = System.setProperty("jalravan.statistics.server", server.getUrl());
 	}
 
 	@After
 	public void stopServer() {
-		System.setProperty("jalravan.statistics.server", oldUrl);
 		server.stop();
 	}
 
