@@ -429,6 +429,7 @@ public final class OnePlayerActivity extends JalravanActivity {
 		protected void onPostExecute(Void result) {
 			// Lorsqu'on atteint la limite de temps, on affiche le message
 			// de temps écoulé
+			activerBoutons(false);
 			message(MESSAGE_TIMEOUT);
 		}
 		

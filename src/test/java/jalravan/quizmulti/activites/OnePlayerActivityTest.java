@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import jalravan.quizmulti.R;
@@ -64,8 +65,13 @@ public class OnePlayerActivityTest {
         ColorProgressBar bar = quiz.findViewById(R.id.pgb_oneplayeractivity_cpb);
         assertEquals(2000, bar.getProgress());
         timeBar.runAll(); // the 20 s bar runs out
+        while (message.getVisibility() != View.VISIBLE) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("Too late!", message.getText().toString());
+        touch(answer(true)); // late taps count for nothing and skip no question
+        touch(answer(false));
+        idle(1500); // the message's animation ran, then the next question
+        Thread.sleep(1700); // when a correction would have moved the quiz on once more
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Too late!", message.getText().toString()); // its animation ran, then the next question
         for (int n = 4; n <= 10; n++) {
             assertEquals("Question " + n, text(quiz, R.id.txt_oneplayeractivity_titre));
             answer(true).performClick();
@@ -74,6 +80,11 @@ public class OnePlayerActivityTest {
         assertTrue(quiz.isFinishing());
         FinalOneActivity end10 = next(quiz, FinalOneActivity.class);
         assertEquals("Your score: 8 / 10\nExcellent, well done!", text(end10, R.id.txt_finaloneactivity_texte));
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The right answer's view, or a wrong one, checking the four answers are the question's own. */

@@ -70,6 +70,13 @@ public class BddTest {
     @Test
     public void multipleChoiceQuestionsAreNotAskedAgainUntilTheirCategoryIsExhausted() {
         QuestionsOneDBAdapter q = new QuestionsOneDBAdapter(app);
+        for (int theme = 0; theme < Constantes.THEMES_ONE_PLAYER.length; theme++) {
+            for (int game = 0; game < 2; game++) { // two games in a row, ten different questions each
+                Set<String> shown = new HashSet<>();
+                for (int i = 0; i < 10; i++) shown.add(q.getQuestion(theme).getQuestion());
+                assertEquals(10, shown.size());
+            }
+        }
         long count = n("questionsone WHERE CATEGORIE=2");
         assertTrue(count > 1);
         q.getQuestion(6);
