@@ -125,6 +125,7 @@ public abstract class PurchaseActivity extends JalravanActivity {
 		    if (type == null || type.equals("inapp")) {
 		        if (supported) {
 		        	restoreDatabase();
+		        	PurchaseActivity.this.onBillingSupported();
 
 		        } else {
 		        	PurchaseActivity.this.onBillingNonSupported();

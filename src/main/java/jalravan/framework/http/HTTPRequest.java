@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class HTTPRequest {
 		if(parameters != null){
 			for(HTTPRequest.PostParameter p : parameters){
 				try {
-					entity.addPart(p.getName(), new StringBody(p.getValue()));
+					entity.addPart(p.getName(), new StringBody(p.getValue(), Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

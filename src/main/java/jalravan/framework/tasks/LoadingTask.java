@@ -46,7 +46,7 @@ public class LoadingTask extends AsyncTask<Void,Void,Void>
 	@Override
 	protected Void doInBackground(Void... arg0)
 	{
-		while (isRunning.get())
+		while (isRunning.get() && !isCancelled())
 		{
 			publishProgress();
 			try

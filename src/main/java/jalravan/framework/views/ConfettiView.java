@@ -47,8 +47,6 @@ public final class ConfettiView extends View {
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(Color.parseColor("#CDAD00"));
 		for (Confetti c : confettis) {
-			// Each confetto is advanced here and again in step(), so each frame moves it twice.
-			c.step();
 			// The oval's width is getAngle() and its height is rayon, so the changing angle makes
 			// it look like it is turning.
 			canvas.drawOval(new RectF(c.getX(), c.getY(), c.getX() + c.getAngle(), c.getY() + c.getRayon()), p);
@@ -67,8 +65,8 @@ public final class ConfettiView extends View {
 			for (int i = 0; i < nombre; i++) {
 				confettis[i] = new Confetti(getWidth(), getHeight());
 			}
-			// Every size change builds a new driver without cancelling the old one, so several
-			// drivers can call step at once.
+			// The running driver is cancelled first, so only one calls step at a time.
+			stop();
 			cdrv = new ConfettiDriver();
 			cdrv.execute();
 		}

@@ -47,9 +47,9 @@ public class JalravanTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// The gradient points depend on the view's size, so it is rebuilt on each resize. Before
-		// any setTextColors call, both colors are 0 and the direction is horizontal.
-		setTextColors(gradientStartColor, gradientEndColor, gradientDirection);
+		// The gradient points depend on the view's size, so it is rebuilt on each resize while one
+		// is set; a solid color or no setTextColors call leaves no shader.
+		if (getPaint().getShader() != null) setTextColors(gradientStartColor, gradientEndColor, gradientDirection);
 	}
 
 	/**

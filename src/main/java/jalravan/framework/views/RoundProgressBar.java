@@ -79,11 +79,11 @@ public class RoundProgressBar extends View {
 	 */
 	private int computeColor() {
 		// Red turns to yellow in the first half and yellow to green in the second: with max 100,
-		// progress 25 gives (255,127,0) and 75 gives (128,255,0). With max 1, max/2 is 0 and this
-		// divides by zero.
-		return color != 0 ? color : (progress >= max / 2 ? 
-				Color.argb(255, 255 - 255 * (progress - max / 2) / (max / 2), 255, 0) :
-					Color.argb(255, 255, 255 * progress / (max / 2), 0));
+		// progress 25 gives (255,127,0) and 75 gives (128,255,0). The half is compared as 2 *
+		// progress against max, so a max of 1 draws too.
+		return color != 0 ? color : (2 * progress >= max ? 
+				Color.argb(255, 255 - 255 * (2 * progress - max) / max, 255, 0) :
+					Color.argb(255, 255, 510 * progress / max, 0));
 	}
 
 	/**

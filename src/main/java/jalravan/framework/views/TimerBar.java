@@ -19,12 +19,12 @@ public class TimerBar extends ProgressBar {
 	private int initialDuration = 0; // Durée initiale du décompte
 
 	public TimerBar(Context context) {
-		super(context);
+		super(context, null, android.R.attr.progressBarStyleHorizontal);
 		this.setIndeterminate(false);
 	}
 
 	public TimerBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		this.setIndeterminate(false);
 	}
 

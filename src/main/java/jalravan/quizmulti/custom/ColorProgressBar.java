@@ -66,15 +66,16 @@ public final class ColorProgressBar extends View
 	{
 		// From half of max upwards, red fades out while green stays full, going from yellow to
 		// green. Below half, green rises from 0 with red at full, going from red to yellow.
-		if(progress >= (max / 2))
+		// The half is compared as 2 * progress against max, so a max of 1 draws too.
+		if(2 * progress >= max)
 		{
 			// With max 100 and progress 75, red = 255 - (25 * 255) / 50 = 128, which gives a
 			// yellow-green.
-			return Color.argb(255, 255 - ((progress - (max / 2)) * 255) / (max / 2), 255, 0);
+			return Color.argb(255, 255 - ((2 * progress - max) * 255) / max, 255, 0);
 		}
 		else
 		{
-			return Color.argb(255, 255, (progress * 255) / (max / 2), 0);
+			return Color.argb(255, 255, (progress * 510) / max, 0);
 		}
 	}
 

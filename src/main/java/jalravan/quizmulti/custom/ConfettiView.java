@@ -73,7 +73,9 @@ public final class ConfettiView extends View
 			for(int i = 0; i < nombre; ++i)
 				confettis[i] = new Confetti(getWidth(), getHeight());
 
-			// On appelle le driver.
+			// On arrête le driver en cours, puis on appelle le nouveau.
+			if(cdrv != null)
+				cdrv.cancel(true);
 			cdrv = new ConfettiDriver();
 			// Starts the background loop; each tick is handed back to the UI thread through
 			// onProgressUpdate.

@@ -37,7 +37,9 @@ public class PurchaseActivityTest {
 		}
 
 		@Override
-		protected void onBillingSupported() {}
+		protected void onBillingSupported() {
+			heard.append("billing");
+		}
 
 		@Override
 		protected void onBillingNonSupported() {
@@ -49,8 +51,9 @@ public class PurchaseActivityTest {
 	public void unpaidThenPaidPurchase() {
 		Shop a = Robolectric.setupActivity(Shop.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", a.heard.toString());
+		assertEquals("billing", a.heard.toString());
 		assertTrue(a.getPreferences(Context.MODE_PRIVATE).getBoolean(PurchaseStore.DB_INITIALIZED, false));
+		a.heard.setLength(0);
 
 		InAppProduct gold = new InAppProduct("gold", "Gold", InAppProduct.Managed.MANAGED);
 		a.purchaseProduct(gold);

@@ -74,11 +74,11 @@ public class HTTPSenderTest {
 
 			File f = File.createTempFile("photo", ".txt");
 			Files.writeString(f.toPath(), "file body");
-			send(new HTTPSender(c, url + "/up", new ArrayList<>(List.of(new PostParameter("id", "7"))),
+			send(new HTTPSender(c, url + "/up", new ArrayList<>(List.of(new PostParameter("id", "Très bien"))),
 					new ArrayList<>(List.of(new PostData("photo", f.getPath()))), "Quiz"), "start", "ok ok\n");
 			f.delete();
 			String up = seen.get(2);
-			assertTrue(up, up.startsWith("POST /up Quiz multipart/form-data; boundary=") && up.contains("name=\"id\"\r\n")
+			assertTrue(up, up.startsWith("POST /up Quiz multipart/form-data; boundary=") && up.contains("name=\"id\"\r\n") && up.contains("Très bien")
 					&& up.contains("name=\"photo\"; filename=\"" + f.getName()) && up.contains("file body"));
 
 			send(new HTTPSender(url + "/bad", null, c, null), "start", "failed");

@@ -63,6 +63,12 @@ public class TasksTest {
 		assertEquals("Load", tv.getText().toString());
 		until(() -> load.getStatus() == FINISHED);
 		assertEquals("Load", tv.getText().toString());
+		LoadingTask cancelled = new LoadingTask(tv);
+		cancelled.execute();
+		until(() -> tv.getText().toString().equals("Load ."));
+		cancelled.cancel(true);
+		until(() -> cancelled.getStatus() == FINISHED);
+		assertEquals("Load", tv.getText().toString());
 
 		boolean[] done = {false};
 		new WaitingTask(300) {

@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -71,6 +70,8 @@ public class ViewsTest {
 		tv.setTextColor(Color.GREEN);
 		assertNull(tv.getPaint().getShader());
 		assertEquals(Color.GREEN, tv.getCurrentTextColor());
+		tv.layout(0, 0, 150, 40); // a solid colour stays solid when resized
+		assertNull(tv.getPaint().getShader());
 
 		RoundProgressBar round = new RoundProgressBar(c);
 		assertEquals(0, draw(round).getArcPaintHistoryCount());
@@ -84,13 +85,17 @@ public class ViewsTest {
 		arc = draw(round).getDrawnArc(0);
 		assertEquals(-270f, arc.sweepAngle, 0);
 		assertEquals(Color.rgb(128, 255, 0), arc.paint.getColor());
+		round.setMax(1);
+		round.setProgress(1);
+		assertEquals(Color.GREEN, draw(round).getDrawnArc(0).paint.getColor());
 
-		TimerBar bar = new TimerBar(c, Robolectric.buildAttributeSet().setStyleAttribute("@android:style/Widget.ProgressBar.Horizontal").build());
+		TimerBar bar = new TimerBar(c);
 		List<Boolean> ends = new ArrayList<>();
 		TimerBar.OnTimeEnd end = (ms, t, cancelled) -> ends.add(cancelled);
 		bar.startTimer(1000, end);
 		main.idleFor(Duration.ofMillis(500));
 		assertTrue(bar.getProgress() > 0 && bar.getProgress() < 1000);
+		assertFalse(bar.isIndeterminate());
 		main.idleFor(Duration.ofMillis(600));
 		assertEquals(List.of(false), ends);
 		bar.startTimer(10000, end);
@@ -104,13 +109,16 @@ public class ViewsTest {
 		ShadowLegacyCanvas canvas = draw(confetti);
 		assertEquals(5, canvas.getOvalPaintHistoryCount());
 		for (int i = 0; i < 5; i++)
-			assertTrue(canvas.getDrawnOval(i).oval.top >= 1 && canvas.getDrawnOval(i).oval.top < 5);
+			assertEquals(0f, canvas.getDrawnOval(i).oval.top, 0); // drawing moves none, only the driver's steps do
+		confetti.layout(0, 0, 300, 200); // a new size, a new driver: the old one must stop
 		confetti.stop();
-		for (long t = -1, i = 0; t != SystemClock.uptimeMillis() && i < 30; i++) { // until the driver stops the clock
+		long t = -1; // a running driver keeps moving the clock
+		for (int i = 0; t != SystemClock.uptimeMillis() && i < 30; i++) {
 			t = SystemClock.uptimeMillis();
 			Thread.sleep(100);
-			main.idle();
 		}
+		assertEquals(t, SystemClock.uptimeMillis());
+		main.idle();
 		assertTrue(main.isIdle());
 	}
 }

@@ -48,6 +48,10 @@ public class CustomViewsTest {
 		bar.setProgress(75);
 		assertEquals(150f, draw(bar).getDrawnRoundRect(1).right, 0);
 		assertEquals(List.of(Color.WHITE, Color.rgb(128, 255, 0)), colours);
+		bar.setMax(1);
+		bar.setProgress(1);
+		draw(bar);
+		assertEquals(List.of(Color.WHITE, Color.GREEN), colours);
 
 		Joueur ann = new Joueur("Ann", Color.BLUE);
 		Joueur[] clicked = {null};
@@ -76,12 +80,16 @@ public class CustomViewsTest {
 		assertEquals(4, s.getOvalPaintHistoryCount());
 		for (int i = 0; i < 4; i++)
 			assertTrue(s.getDrawnOval(i).oval.top >= 1 && s.getDrawnOval(i).oval.top < 5);
+		confetti.layout(0, 0, 300, 200); // each new size, a new driver: the old ones must stop
+		confetti.layout(0, 0, 200, 40);
 		confetti.stop();
-		for (long t = -1, i = 0; t != SystemClock.uptimeMillis() && i < 30; i++) { // until the driver stops the clock
+		long t = -1; // a running driver keeps moving the clock
+		for (int i = 0; t != SystemClock.uptimeMillis() && i < 30; i++) {
 			t = SystemClock.uptimeMillis();
 			Thread.sleep(100);
-			shadowOf(getMainLooper()).idle();
 		}
+		assertEquals(t, SystemClock.uptimeMillis());
+		shadowOf(getMainLooper()).idle();
 		assertTrue(shadowOf(getMainLooper()).isIdle());
 		assertEquals(0, draw(confetti).getOvalPaintHistoryCount());
 	}
