@@ -198,6 +198,13 @@ public final class JalravanUnlockContentActivity extends JalravanActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		//On ferme le polling, qui sinon tournerait sans fin
+		if(pt!=null) pt.kill();
+		super.onDestroy();
+	}
+	
 	/**
 	 * L'Adapter qui gère la liste
 	 *
@@ -250,7 +257,7 @@ public final class JalravanUnlockContentActivity extends JalravanActivity {
 	 */
 	private final class PollingTask extends AsyncTask<Void,Void,Void>{
 		//La flag de mort
-		private boolean killed;
+		private volatile boolean killed;
 		
 		//Le handler qui permet de communiquer
 		private Handler h;

@@ -52,8 +52,8 @@ public final class Jalravan {
 		R.drawable.icone_gc,
 		R.drawable.icone_wc,
 		R.drawable.icone_ls,
-		R.drawable.icone_mcf,
 		R.drawable.icone_mc,
+		R.drawable.icone_mcf,
 		R.drawable.icone_qsj
 	};
 	
@@ -119,8 +119,8 @@ public final class Jalravan {
 		R.string.nom_gc,
 		R.string.nom_twc,
 		R.string.nom_ls,
-		R.string.nom_we,
-		R.string.nom_wef,
+		R.string.nom_mc,
+		R.string.nom_mcf,
 		R.string.nom_qsj
 	};
 	

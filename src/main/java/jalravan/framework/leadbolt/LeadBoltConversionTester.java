@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 final public class LeadBoltConversionTester implements Runnable {
 	private static final int TEST_INTERVAL=100;
-	private boolean killed;
+	private volatile boolean killed;
 	private String serverURL, devideId, sid;
 	private LeadBoltConversionListener lbcl;
 	
@@ -49,8 +49,7 @@ final public class LeadBoltConversionTester implements Runnable {
 	}
 	
 	public void kill(){
-		// Set from another thread without volatile, so the polling thread may not see the change
-		// at once.
+		// Volatile, so the polling thread sees it from another thread.
 		killed=true;
 	}
 	
@@ -64,8 +63,8 @@ final public class LeadBoltConversionTester implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		
 		boolean res=false;
+		HttpClient httpclient=new DefaultHttpClient();
 		try {
-			HttpClient httpclient=new DefaultHttpClient();
 			HttpPost httppost=new HttpPost(serverURL);
 			
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -78,7 +77,10 @@ final public class LeadBoltConversionTester implements Runnable {
 			String t=reader.readLine();
 			res=Boolean.parseBoolean(t);
 		} catch(Exception e){
-		}		
+		} finally {
+			// Each poll has its own client: closing it frees its connection and the response.
+			httpclient.getConnectionManager().shutdown();
+		}
 		return res;
 	}
 	

@@ -46,6 +46,8 @@ public class TimerBar extends ProgressBar {
 	 * empty.
 	 */
 	public void startTimer(int duration, OnTimeEnd listener){
+		// A countdown still running would go on moving the bar and end with the new listener.
+		if(countDown != null) countDown.cancel();
 		initialDuration = duration;
 		onTimeEndListener = listener;
 		beginning = Calendar.getInstance();

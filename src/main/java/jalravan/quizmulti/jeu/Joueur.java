@@ -107,4 +107,13 @@ public final class Joueur implements Comparable<Joueur>
 		// are separate objects.
 		return couleur == autre.getCouleur() && nom.equals(autre.getNom());
 	}
+
+	@Override
+	/**
+	 * Cohérent avec equals : deux joueurs de même nom et de même couleur ont le même hash.
+	 */
+	public int hashCode()
+	{
+		return 31 * nom.hashCode() + couleur;
+	}
 }

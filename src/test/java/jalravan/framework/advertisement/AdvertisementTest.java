@@ -82,12 +82,13 @@ public class AdvertisementTest {
 		checkPromotionStats("n");
 	}
 
-	private JalravanUnlockContentActivity pick(int caller, int count, int item, int app) {
+	private ActivityController<JalravanUnlockContentActivity> pick(int caller, int count, int item, int app) {
 		Intent intent = new Intent()
 				.putExtra(JalravanUnlockContentActivity.INTENT_EXCLUDE, caller)
 				.putExtra(JalravanUnlockContentActivity.INTENT_TEXT_DEBUT, "Install one")
 				.putExtra(JalravanUnlockContentActivity.INTENT_TEXT_FIN, "Unlocked");
-		JalravanUnlockContentActivity a = Robolectric.buildActivity(JalravanUnlockContentActivity.class, intent).setup().get();
+		ActivityController<JalravanUnlockContentActivity> screen = Robolectric.buildActivity(JalravanUnlockContentActivity.class, intent).setup();
+		JalravanUnlockContentActivity a = screen.get();
 		TextView texte = a.findViewById(R.id.texte);
 		assertEquals("Install one", texte.getText().toString());
 		ListView liste = a.findViewById(R.id.liste);
@@ -99,7 +100,7 @@ public class AdvertisementTest {
 		assertEquals("market://details?id=" + jalravan.framework.jalravan.Jalravan.getAppPackageName(app), store.getDataString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.progressbar).getVisibility());
 		assertEquals(View.INVISIBLE, liste.getVisibility());
-		return a;
+		return screen;
 	}
 
 	private void checkUnlockStats(String caller, String app, String clicked) throws Exception {
@@ -112,16 +113,12 @@ public class AdvertisementTest {
 	@Test
 	public void unlockAfterInstall() throws Exception {
 		// this app (7) has no tile: every app with a tile is offered
-		JalravanUnlockContentActivity a = pick(7, 4, 1, 2);
+		JalravanUnlockContentActivity a = pick(7, 4, 1, 2).get();
 		View tick = a.findViewById(R.id.tick);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, tick.getVisibility());
-		PackageInfo p = new PackageInfo();
-		p.packageName = "jalravan.wordfinder";
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		shadowOf(a.getPackageManager()).installPackage(p);
+		install(a, "jalravan.wordfinder");
 		long end = System.currentTimeMillis() + 10000;
 		while (tick.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
@@ -139,10 +136,27 @@ public class AdvertisementTest {
 	@Test
 	public void unlockLeftEarlyIsCanceled() throws Exception {
 		// a caller with a tile (Word Expert, 2) is left out of the list
-		JalravanUnlockContentActivity a = pick(2, 3, 1, 4);
+		JalravanUnlockContentActivity a = pick(2, 3, 1, 4).get();
 		a.findViewById(R.id.quitter).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 		checkUnlockStats("2", "4", "n");
+
+		// a screen destroyed while it waits stops waiting
+		ActivityController<JalravanUnlockContentActivity> gone = pick(2, 3, 1, 4);
+		gone.destroy();
+		Thread.sleep(500);
+		install(gone.get(), "net.jalravan.quizclass");
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, gone.get().findViewById(R.id.tick).getVisibility());
+	}
+
+	private static void install(Activity a, String app) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = app;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		shadowOf(a.getPackageManager()).installPackage(p);
 	}
 }

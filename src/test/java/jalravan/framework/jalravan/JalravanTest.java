@@ -19,6 +19,9 @@ public class JalravanTest {
 		assertEquals("http://www.amazon.com/gp/mas/dl/android?p=jalravan.wordfinder&showAll=1", getMarketUrl(WORD_EXPERT, true));
 		assertEquals(R.drawable.icone_qc, getIconResource(QUIZ_CLASS));
 		assertEquals("Lazy SMS", c.getString(getAppName(LAZY_SMS)));
+		assertEquals(R.drawable.icone_mc, getIconResource(MOTS_CACHES));
+		assertEquals(R.drawable.icone_mcf, getIconResource(MOTS_CACHES_FULL));
+		assertEquals("Mots Caches Full", c.getString(getAppName(MOTS_CACHES_FULL)));
 		assertEquals("jalravan.indice", getAppPackageName(QUI_SUIS_JE));
 		assertEquals(GENIUS_CHALLENGE, getJalravanId(c.getPackageName()));
 		assertEquals(-1, getJalravanId("com.example"));

@@ -45,5 +45,18 @@ public class LeadBoltConversionTesterTest {
 		} finally {
 			server.stop(0);
 		}
+
+		// each poll closes its connection once the answer is read
+		try (ServerSocket raw = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			LeadBoltConversionTester once = new LeadBoltConversionTester(l, "http://127.0.0.1:" + raw.getLocalPort(), "dev1", "s2");
+			new Thread(once).start();
+			try (Socket s = raw.accept()) {
+				s.setSoTimeout(5000);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 6\r\n\r\nfalse\n".getBytes());
+				while (s.getInputStream().read() != -1) ; // a connection left open times out here
+			} finally {
+				once.kill();
+			}
+		}
 	}
 }

@@ -103,6 +103,12 @@ public class ViewsTest {
 		assertEquals(0, bar.getProgress());
 		main.idleFor(Duration.ofSeconds(11));
 		assertEquals(List.of(false, true), ends);
+		bar.startTimer(1000, end);
+		bar.startTimer(2000, end); // the first countdown ends with the restart
+		main.idleFor(Duration.ofMillis(1500));
+		assertEquals(List.of(false, true), ends);
+		main.idleFor(Duration.ofMillis(600));
+		assertEquals(List.of(false, true, false), ends);
 
 		ConfettiView confetti = new ConfettiView(c);
 		confetti.start(5);

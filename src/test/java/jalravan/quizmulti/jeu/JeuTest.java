@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import org.junit.Test;
 
 public class JeuTest {
@@ -96,6 +97,7 @@ public class JeuTest {
         assertEquals(Arrays.asList(a, b), l.subList(0, 2));
         assertEquals(0, c.compareTo(d));
         assertEquals(new Joueur("A", 1), a);
+        assertTrue(new HashSet<>(Arrays.asList(a)).contains(new Joueur("A", 1)));
         assertNotEquals(new Joueur("A", 2), a);
         assertNotEquals(new Joueur("B", 1), a);
     }
