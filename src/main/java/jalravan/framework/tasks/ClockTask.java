@@ -15,8 +15,8 @@ public class ClockTask extends AsyncTask<Void,Void,Void>
 	
 	private int interval;
 	private TickListener tl;
-	private boolean killed;
-	private boolean paused;
+	private volatile boolean killed;
+	private volatile boolean paused;
 	
 	public ClockTask(int interval, TickListener tl)
 	{

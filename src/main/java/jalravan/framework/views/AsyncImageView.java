@@ -28,6 +28,7 @@ public class AsyncImageView extends FrameLayout {
 
 	private ProgressBar loader; //Barre de chargement à afficher lorsque l'image est en cours de chargement
 	private ImageView img; // ImageView à définir pour afficher l'image
+	private PictureThread thread_image; // Dernier chargement lancé
 
 	/**
 	 * Constructeur par défaut de AsyncImageView
@@ -124,9 +125,9 @@ public class AsyncImageView extends FrameLayout {
 	 */
 	@SuppressLint("NewApi")
 	public void setImageURL(String url, OnPictureLoaded listener){
-		// Each call starts a new task and nothing cancels earlier ones, so the image from
-		// whichever load finishes last is the one shown.
-		PictureThread thread_image = new PictureThread(url, listener);
+		// Each call cancels the load still running, so an older image can't replace a newer one.
+		if(thread_image != null) thread_image.cancel(true);
+		thread_image = new PictureThread(url, listener);
 		//Sur Honeycomb+ (API 11), démarrer les thread sur un pool d'Executor au lieu d'un Executor unique
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// On API 11 and later, execute() runs tasks one at a time, so several views loading

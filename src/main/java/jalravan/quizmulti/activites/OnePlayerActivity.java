@@ -177,6 +177,8 @@ public final class OnePlayerActivity extends JalravanActivity {
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id)
 					{
+						// The bar stops with the screen, so no time-out comes after it is left.
+						pbd.cancel(true);
 						finish();
 					}
 				})

@@ -406,6 +406,8 @@ public final class RoundActivity extends JalravanActivity {
                 .setCancelable(false)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        // The bar stops with the screen, so no time-out comes after it is left.
+                        pbd.cancel(true);
                         RoundActivity.this.finish();
                     }
                 })

@@ -92,6 +92,7 @@ public class BDDOpenHelper extends SQLiteOpenHelper{
                 valeurs.put("categorie", blks[2]);
                 db.insert("questions", null, valeurs);
             }            
+            objBufferReader.close();
         } catch (FileNotFoundException e) {
 
         } catch(IOException e){
@@ -122,6 +123,7 @@ public class BDDOpenHelper extends SQLiteOpenHelper{
                 valeurs.put("DEJA_PASSEE", 0);
                 db.insert("questionsone", null, valeurs);
             }            
+            objBufferReader.close();
         }
         catch (FileNotFoundException objError) {
             objError.printStackTrace();

@@ -48,8 +48,7 @@ public final class ConfettiView extends View
 		p.setColor(Color.parseColor("#CDAD00")); // Couleur des confettis : jaune or.
 		for(Confetti c: confettis)
 		{
-			// On fait faire un pas, à savoir calculer la chute du confetti.
-			c.step();
+			// Only the driver's step() moves the confetti; drawing shows them where they are.
 			// The oval's width comes from getAngle() and its height from getRayon(), starting at
 			// the confetti's position.
 			canvas.drawOval(new RectF(c.getX(), c.getY(), c.getX() + c.getAngle(), c.getY() + c.getRayon()), p);

@@ -79,7 +79,7 @@ public class CustomViewsTest {
 		s = draw(confetti);
 		assertEquals(4, s.getOvalPaintHistoryCount());
 		for (int i = 0; i < 4; i++)
-			assertTrue(s.getDrawnOval(i).oval.top >= 1 && s.getDrawnOval(i).oval.top < 5);
+			assertEquals(0f, s.getDrawnOval(i).oval.top, 0); // drawing moves none, only the driver's steps do
 		confetti.layout(0, 0, 300, 200); // each new size, a new driver: the old ones must stop
 		confetti.layout(0, 0, 200, 40);
 		confetti.stop();
