@@ -54,7 +54,7 @@ public abstract class JalravanAdvertisementActivity extends JalravanActivity {
 		appli_source=Jalravan.getJalravanId(getPackageName());
 		
 		//Application affichée par défaut
-		appli_pub=12;
+		appli_pub=Jalravan.QUI_SUIS_JE;
 		
 		sortir=(Button)findViewById(R.id.sortir);
 		
@@ -72,7 +72,7 @@ public abstract class JalravanAdvertisementActivity extends JalravanActivity {
 		//Seulement si l'utilisateur a attendu
 		if(canQuit) {
 			//On envoit l'info que l'utilisateur n'a pas acheté parce qu'il n'a même pas été sur le market
-			JalravanStatistics.sendStatistics(appli_source,appli_pub,Locale.getDefault().toString(),false,"p");
+			JalravanStatistics.sendStatistics(appli_source,appli_pub,Locale.getDefault().toString(),false,JalravanStatistics.SOURCE_PUB);
 			
 			super.onBackPressed();
 		}
@@ -93,14 +93,14 @@ public abstract class JalravanAdvertisementActivity extends JalravanActivity {
 			goMarket(appli_pub,false);
 			
 			//On notifie dans l'JalravanServer que l'application va être téléchargée !
-			JalravanStatistics.sendStatistics(appli_source,appli_pub,langue,true,"p");
+			JalravanStatistics.sendStatistics(appli_source,appli_pub,langue,true,JalravanStatistics.SOURCE_PUB);
 			
 			//On quitte !
 			finish();
 			
 		}else if(v.getId()==R.id.sortir && canQuit) {
 			//On notifie également dans l'JalravanServer que l'application ne va pas être téléchargée...
-			JalravanStatistics.sendStatistics(appli_source,appli_pub,langue,false,"p");
+			JalravanStatistics.sendStatistics(appli_source,appli_pub,langue,false,JalravanStatistics.SOURCE_PUB);
 			
 			//On quitte ! Sans changer l'application !
 			finish();

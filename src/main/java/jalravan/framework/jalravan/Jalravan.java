@@ -76,17 +76,16 @@ public final class Jalravan {
 	
 	/**
 	 * Ids of the apps that have an advertisement tile. Each entry must have a non -1 slot in PUBS.
-	 * The 0 here is IMPOSSIBLE_MEAL.
 	 */
 	private static final int[] APPLIS_PUB = {
-		0,
+		IMPOSSIBLE_MEAL,
 		WORD_EXPERT,
 		QUIZ_CLASS,
 		QUI_SUIS_JE
 	}; 
 	
 	/**
-	 * Store package names, indexed by app id. getJalravanId searches this table in reverse, so a
+	 * Store package names, indexed by app id. getJalravanId searches this table from id 0 up, so a
 	 * duplicate entry would always resolve to the lower id.
 	 */
 	private static final String[] APPLIS_PACKAGES = {

@@ -39,7 +39,7 @@ public final class PresentationActivity extends JalravanActivity {
 	/**
 	 * La correspondance entre la position dans le coverflow et l'identifiant de l'application proposée au telechargement.
 	 */
-	private static final int[] CORRESPONDANCE={2, 4, 6, 9, 0, 12};
+	private static final int[] CORRESPONDANCE={Jalravan.WORD_EXPERT, Jalravan.QUIZ_CLASS, Jalravan.QR_GENERATION, Jalravan.LAZY_SMS, Jalravan.IMPOSSIBLE_MEAL, Jalravan.QUI_SUIS_JE};
 	
 	/**
 	 * La position dans la liste des images, par default 0.
@@ -169,7 +169,7 @@ public final class PresentationActivity extends JalravanActivity {
 		// CORRESPONDANCE must have at least as many entries as Source.JALRAVAN, or a selected
 		// position past its end throws here.
 		int appli_pub=CORRESPONDANCE[coverflow.getSelectedItemPosition()];
-        JalravanStatistics.sendStatistics(appli_source, appli_pub, Locale.getDefault().toString(), true, "c");
+        JalravanStatistics.sendStatistics(appli_source, appli_pub, Locale.getDefault().toString(), true, JalravanStatistics.SOURCE_COVERFLOW);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getString(Source.JALRAVAN[coverflow.getSelectedItemPosition()][Source.LIEN])));
         startActivity(intent);
@@ -183,7 +183,7 @@ public final class PresentationActivity extends JalravanActivity {
 	 */
 	public void exit(View v){ //- Permet de ne pas afficher la publicité.
         int appli_pub=CORRESPONDANCE[coverflow.getSelectedItemPosition()];
-        JalravanStatistics.sendStatistics(appli_source, appli_pub, Locale.getDefault().toString(), false, "c");
+        JalravanStatistics.sendStatistics(appli_source, appli_pub, Locale.getDefault().toString(), false, JalravanStatistics.SOURCE_COVERFLOW);
 		finish();
 	}
 	

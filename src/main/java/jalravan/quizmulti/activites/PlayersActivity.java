@@ -118,10 +118,10 @@ public class PlayersActivity extends JalravanActivity {
 		
 			// On passe à l'affichage d'explications sur le mode de jeu
 			Intent intent = new Intent(this, TextActivity.class);
-			intent.putExtra("intentTitre", getString(R.string.rules));
-			intent.putExtra("intentContenu", getString(R.string.explications));
-			intent.putExtra("intentBouton", getString(R.string.bouton_play));
-			intent.putExtra("intentLaunch", 1);
+			intent.putExtra(TextActivity.INTENT_TITRE, getString(R.string.rules));
+			intent.putExtra(TextActivity.INTENT_CONTENU, getString(R.string.explications));
+			intent.putExtra(TextActivity.INTENT_BOUTON, getString(R.string.bouton_play));
+			intent.putExtra(TextActivity.INTENT_LAUNCH, TextActivity.ACTION_LAUNCH_GAME);
 			startActivity(intent);
         
 			// On quitte cette activité

@@ -6,6 +6,7 @@ import android.view.View;
 import com.mobfox.sdk.MobFoxView;
 
 import jalravan.framework.advertisement.JalravanAdvertisementActivity;
+import jalravan.framework.jalravan.Jalravan;
 
 /**
  * Cette activité hérite de {@link JalravanAdvertisementActivity} et affiche
@@ -37,7 +38,7 @@ public final class PromotionActivity extends JalravanAdvertisementActivity
 
 	@Override
 	protected int excludeThisApp() {
-		return 7;
+		return Jalravan.GENIUS_CHALLENGE;
 	}
 	
 	@Override

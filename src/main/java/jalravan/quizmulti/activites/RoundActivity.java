@@ -119,7 +119,7 @@ public final class RoundActivity extends JalravanActivity {
 
         afficherYesNo(false);
 
-        titre.setText(Jeu.getTypePartie() == 1 ? R.string.tiebreak
+        titre.setText(Jeu.getTypePartie() == Jeu.TYPE_TIEBREAK ? R.string.tiebreak
                 : R.string.app_name);
         // The category index from tirerCategorie must be within both LOGO_THEMES and NOM_THEMES.
         logo.setImageResource((Constantes.LOGO_THEMES[categorie]));
@@ -195,7 +195,7 @@ public final class RoundActivity extends JalravanActivity {
         activerYesNo(false);
 
         // Passer au joueur suivant
-        if (Jeu.getTypePartie() == 2) {
+        if (Jeu.getTypePartie() == Jeu.TYPE_ROUND) {
             next(Jeu.step(false));
         } else {
             next(Jeu.stepTB(false));
@@ -263,16 +263,16 @@ public final class RoundActivity extends JalravanActivity {
         switch (queFaire) {
 
         // Loop
-        case 1:
+        case Jeu.PARTIE_CONTINUER:
             preparerQuestion();
             break;
 
         // Classement
-        case 2:
+        case Jeu.PARTIE_FINIE:
 
             // Game type 2 goes to the ranking screen. Otherwise a fresh RoundActivity is started,
             // and finish() is called so rounds do not pile up on the back stack.
-            if (Jeu.getTypePartie() == 2) {
+            if (Jeu.getTypePartie() == Jeu.TYPE_ROUND) {
                 Intent intent = new Intent(this, ClassementActivity.class);
                 startActivity(intent);
                 finish();
@@ -286,7 +286,7 @@ public final class RoundActivity extends JalravanActivity {
             break;
 
         // Tiebreak
-        case 3:
+        case Jeu.PARTIE_TIEBREAK:
 
             String aggreg = "";
             ArrayList<Joueur> tbp = Jeu.getJoueursTB();
@@ -367,7 +367,7 @@ public final class RoundActivity extends JalravanActivity {
 
                 // Passer au prochain joueur
                 if (messageType == MESSAGE_FELICITATION) {
-                    if (Jeu.getTypePartie() == 2) {
+                    if (Jeu.getTypePartie() == Jeu.TYPE_ROUND) {
                         next(Jeu.step(true));
                     } else {
                         next(Jeu.stepTB(true));

@@ -26,7 +26,7 @@ public class PlayerView extends View
 
 		// Paramètres de dispositions (la vue n'est pas conçue à l'XML).
 		// Largeur : MATCH_PARENT, hauteur : 40dp, le 40 dp est converti pour correspondre à la densité d'écran.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int)(40.0f * this.getContext().getApplicationContext().getResources().getDisplayMetrics().density));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(40.0f * this.getContext().getApplicationContext().getResources().getDisplayMetrics().density));
 		// Bottom margin of 8 px to separate rows in the list.
 		params.setMargins(0, 0, 0, 8);
 		setLayoutParams(params);
