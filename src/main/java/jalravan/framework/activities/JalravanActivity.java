@@ -111,16 +111,16 @@ public class JalravanActivity extends Activity {
 	}
 
 	protected boolean goURL(String url){
-		boolean z = false;
+		boolean reponse = false;
 
 		try{
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(i);
-			z = true;
+			reponse = true;
 		}
 		catch(Exception e){}
 
-		return z;
+		return reponse;
 	}
 
 	/**

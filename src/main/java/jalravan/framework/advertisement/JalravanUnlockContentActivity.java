@@ -136,16 +136,16 @@ public final class JalravanUnlockContentActivity extends JalravanActivity {
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				//On représente l'application téléchargée
-				appli_pub=applisCopy[arg2];
+				appli_pub=applisCopy[position];
 				
 				//On envoit au market
 				goMarket(appli_pub,false);
 				
 				//On lance la tâche de polling
-				pt=new PollingTask(h,applisCopy[arg2]);
+				pt=new PollingTask(h,applisCopy[position]);
 				pt.execute();
 				
 				//Affichage de la barre de progression
@@ -156,7 +156,7 @@ public final class JalravanUnlockContentActivity extends JalravanActivity {
 				liste.setVisibility(View.INVISIBLE);
 				
 				//On change le texte de la première TextView
-				tv.setText(getString(R.string.pub_attendre,getString(Jalravan.getAppName(applisCopy[arg2]))));
+				tv.setText(getString(R.string.pub_attendre,getString(Jalravan.getAppName(applisCopy[position]))));
 				
 				//On change le nom du bouton
 				Button b=(Button)findViewById(R.id.quitter);

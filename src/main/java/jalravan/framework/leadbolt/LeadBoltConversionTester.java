@@ -17,12 +17,12 @@ import org.apache.http.message.BasicNameValuePair;
 final public class LeadBoltConversionTester implements Runnable {
 	private static final int TEST_INTERVAL=100;
 	private volatile boolean killed;
-	private String serverURL, devideId, sid;
+	private String serverURL, deviceId, sid;
 	private LeadBoltConversionListener lbcl;
 	
 	public LeadBoltConversionTester(LeadBoltConversionListener lbcl, String serverURL, String deviceId, String sid) {
 		this.serverURL=serverURL;
-		this.devideId=deviceId;
+		this.deviceId=deviceId;
 		this.sid=sid;
 		this.lbcl=lbcl;
 	}
@@ -59,7 +59,7 @@ final public class LeadBoltConversionTester implements Runnable {
 	 */
 	private boolean getConversionStatus(){
 		ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("devid", devideId));
+		nameValuePairs.add(new BasicNameValuePair("devid", deviceId));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		
 		boolean res=false;

@@ -84,8 +84,8 @@ public final class RoundActivity extends JalravanActivity {
 
         // The category manager is static and shared across rounds, so it is only created once and
         // reused by later RoundActivity instances.
-        if (Jeu.catMananger == null) {
-            Jeu.catMananger = new CategorieManager(this);
+        if (Jeu.catManager == null) {
+            Jeu.catManager = new CategorieManager(this);
         }
 
         preparerAnimations();
@@ -255,7 +255,7 @@ public final class RoundActivity extends JalravanActivity {
     }
 
     private void changerCategorie() {
-        categorie = Jeu.catMananger.tirerCategorie();
+        categorie = Jeu.catManager.tirerCategorie();
     }
 
     private void next(int queFaire) {

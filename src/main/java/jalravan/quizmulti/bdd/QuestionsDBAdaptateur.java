@@ -34,7 +34,7 @@ public class QuestionsDBAdaptateur {
 
         c = bdd.rawQuery("SELECT * FROM questions WHERE categorie=" + categorie + " AND passee=0 ORDER BY RANDOM() LIMIT 1", null);
         if (c.moveToNext()) {
-            String question1 = c.getString(c.getColumnIndex("question"));
+            String texte = c.getString(c.getColumnIndex("question"));
             String reponse = c.getString(c.getColumnIndex("reponse"));
             int id = c.getInt(c.getColumnIndex("_id"));
 
@@ -42,7 +42,7 @@ public class QuestionsDBAdaptateur {
             bdd.execSQL("UPDATE questions SET passee=1 WHERE _id=" + id);
             close();
 
-            question = new Question(question1, reponse, categorie);
+            question = new Question(texte, reponse, categorie);
         } else {
             c.close();
             close();

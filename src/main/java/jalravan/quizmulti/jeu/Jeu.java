@@ -21,7 +21,7 @@ public final class Jeu
     /** Cas possible lors des changements de parties ou callback appelé au bon moment. */
 	public static final int PARTIE_CONTINUER = 1;
 	/** Réalise toutes les questions du jeu. */
-	public static CategorieManager catMananger;
+	public static CategorieManager catManager;
 	/** Joueurs de toute la partie actuelle. */
 	private static ArrayList<Joueur> joueursTous;
 	/** Joueur actif, éliminés retirés. */
