@@ -103,7 +103,7 @@ public final class JalravanUnlockContentActivity extends JalravanActivity {
 				if(applisPub[i]!=exclude) {
 					
 					//On l'ajoute
-					applis[index++]=Jalravan.getApplisPub()[i];
+					applis[index++]=applisPub[i];
 				}
 				
 			}

@@ -47,9 +47,7 @@ public class Encryption {
 		encode_message.update(chaine.getBytes());//On rentre le texte dans notre objet MessageDigest
 		
 		
-		String md5=toHex(encode_message.digest());//On envoie l'obtention du MD5
-				
-		return md5;
+		return toHex(encode_message.digest());//On envoie l'obtention du MD5
 	}
 	
 	   
@@ -104,8 +102,7 @@ public class Encryption {
 			stringb.append((char)(chaine1.charAt(i)^chaine2.charAt(i)));
 
 
-		String result=stringb.toString();
-		return result;
+		return stringb.toString();
 	}
 	
 	

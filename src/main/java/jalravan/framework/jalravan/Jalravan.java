@@ -133,8 +133,7 @@ public final class Jalravan {
 		String base = "http://www.amazon.com/gp/mas/dl/android?p=";
 		String app_url = APPLIS_PACKAGES[app];
 		String settings = "&showAll=1";
-		String finale = base+app_url+settings;
-		return finale;
+		return base+app_url+settings;
 	}
 	
 	/**
@@ -142,8 +141,7 @@ public final class Jalravan {
 	 * @return URL to Google Play on the application to show
 	 **/
 	public static String getUrlMarket(int app){
-		String url = "market://details?id="+APPLIS_PACKAGES[app];
-		return url;
+		return "market://details?id="+APPLIS_PACKAGES[app];
 	}
 	
 	/**
@@ -196,8 +194,7 @@ public final class Jalravan {
 	 * @return the market URL of the application
 	 */
 	public static String getMarketUrl(int jalravanApp, boolean amazon){
-		String url = amazon ? getUrlAmazon(jalravanApp) : getUrlMarket(jalravanApp);
-		return url;
+		return amazon ? getUrlAmazon(jalravanApp) : getUrlMarket(jalravanApp);
 	}
 	
 	/**

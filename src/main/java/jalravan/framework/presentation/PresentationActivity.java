@@ -215,7 +215,7 @@ public final class PresentationActivity extends JalravanActivity {
             // Nonzero values show the remaining seconds beside the label; zero restores the plain
             // label and unlocks leaving.
             if(valeur[0] != 0){
-            	exit.setText(new StringBuilder(String.valueOf(getString(R.string.exit))).append(" (").append(valeur[0]).append(")").toString());
+            	exit.setText(getString(R.string.exit) + " (" + valeur[0] + ")");
             	exit.invalidate();
             } else {
             	exit.setText(getString(R.string.exit));

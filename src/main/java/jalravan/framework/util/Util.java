@@ -88,7 +88,7 @@ public final class Util {
 		// buffer longer; the new letters are ASCII, so they are never mapped again.
 		for (int bcl=0;bcl<result.length();bcl++)
 		{	
-			int carVal = (int)result.charAt(bcl);
+			int carVal = result.charAt(bcl);
 			if (carVal>=MIN && carVal<=MAX)
 			{	
 				// Remplissage de la table

@@ -286,10 +286,10 @@ public final class OnePlayerActivity extends JalravanActivity {
 		int[] distribution = new int[4];
 		ArrayList<Integer> nombres = new ArrayList<Integer>(4);
 		
-		nombres.add(Integer.valueOf(0));
-		nombres.add(Integer.valueOf(1));
-		nombres.add(Integer.valueOf(2));
-		nombres.add(Integer.valueOf(3));
+		nombres.add(0);
+		nombres.add(1);
+		nombres.add(2);
+		nombres.add(3);
 		
 		for (int i = 0; i < 4; i++)
 		{

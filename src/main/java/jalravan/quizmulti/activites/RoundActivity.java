@@ -122,7 +122,7 @@ public final class RoundActivity extends JalravanActivity {
         titre.setText(Jeu.getTypePartie() == Jeu.TYPE_TIEBREAK ? R.string.tiebreak
                 : R.string.app_name);
         // The category index from tirerCategorie must be within both LOGO_THEMES and NOM_THEMES.
-        logo.setImageResource((Constantes.LOGO_THEMES[categorie]));
+        logo.setImageResource(Constantes.LOGO_THEMES[categorie]);
         nomtheme.setText(Constantes.NOM_THEMES[categorie]);
 
         QuestionsDBAdaptateur bdAdaptateur = new QuestionsDBAdaptateur(this);
